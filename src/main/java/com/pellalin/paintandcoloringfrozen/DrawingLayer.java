@@ -120,7 +120,7 @@ public class DrawingLayer extends CCColorLayer{
     /**
      * Set by the clear-confirmation dialog buttons on the UI thread and read in onBtnClear.
      */
-    public static boolean isWaiting,isYes; 
+    public static volatile boolean isWaiting,isYes; 
     /**
      * m_bDrawing is true only between the touch-down and touch-up of a pen, marker, brush or
      * eraser stroke.

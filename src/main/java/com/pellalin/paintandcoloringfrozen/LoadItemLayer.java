@@ -118,8 +118,8 @@ public class LoadItemLayer extends CCLayer{
 		CCDirector.sharedDirector().popScene();
 	}
 	
-	public static boolean isYes = false;
-	public static boolean isWaiting = false;
+	public static volatile boolean isYes = false;
+	public static volatile boolean isWaiting = false;
 	
 	public void onSelectItem(Object sender) throws IOException {
 		

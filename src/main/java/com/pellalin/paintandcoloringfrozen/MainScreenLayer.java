@@ -120,8 +120,8 @@ public class MainScreenLayer extends CCLayer {
 	 * The dialog callbacks set these flags on the UI thread, and the button handlers read them
 	 * afterwards.
 	 */
-	public static boolean isYes = false;
-	public static boolean isWaiting = false;
+	public static volatile boolean isYes = false;
+	public static volatile boolean isWaiting = false;
 
 	/**
 	 * An existing drawing opens straight away. With none, the user is asked whether to start on a

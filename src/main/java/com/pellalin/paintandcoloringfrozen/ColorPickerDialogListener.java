@@ -1,0 +1,8 @@
+package com.pellalin.paintandcoloringfrozen;
+
+/**
+ * Receives the colour that a ColorPickerDialog's user touched.
+ */
+public interface ColorPickerDialogListener {
+	void colorPicked(int pickedColor);
+}

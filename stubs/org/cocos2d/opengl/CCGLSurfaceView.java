@@ -1,0 +1,11 @@
+// Stand-in for the cocos2d-android engine's GL view: a plain View, since there is no GL renderer.
+package org.cocos2d.opengl;
+
+import android.content.Context;
+import android.view.View;
+
+public class CCGLSurfaceView extends View {
+    public CCGLSurfaceView(Context context) {
+        super(context);
+    }
+}

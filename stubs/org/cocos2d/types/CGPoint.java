@@ -1,0 +1,17 @@
+// Stand-in for the cocos2d-android engine's CGPoint (no engine is served): a point in scene units.
+package org.cocos2d.types;
+
+public class CGPoint {
+    public float x, y;
+
+    public static CGPoint make(float x, float y) {
+        CGPoint p = new CGPoint();
+        p.x = x;
+        p.y = y;
+        return p;
+    }
+
+    public static CGPoint zero() {
+        return make(0, 0);
+    }
+}

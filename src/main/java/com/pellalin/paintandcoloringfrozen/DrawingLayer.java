@@ -394,8 +394,9 @@ public class DrawingLayer extends CCColorLayer{
                         
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            isWaiting=false;
+                            // isYes first: the waiting thread reads it as soon as isWaiting drops.
                             isYes=true;
+                            isWaiting=false;
                         }
                     })
                     .setNegativeButton("No", new DialogInterface.OnClickListener() {

@@ -175,7 +175,6 @@ public class SaveItemLayer extends CCLayer {
 		                public void onClick(DialogInterface dialog, int which) {
 		                	// The old file is deleted and the picture is written under a newly
 		                	// chosen name, not the old path.
-		                	GameConfig.currentItem = tag-1;
 		                	File file = new File (savedfilenames[tag-1]);
 		                	file.delete();
 		                	

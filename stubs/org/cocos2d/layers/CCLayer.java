@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import org.cocos2d.nodes.CCNode;
 
 public class CCLayer extends CCNode {
-    private boolean keyEnabled, touchEnabled;
+    private boolean keyEnabled;
 
     public boolean isKeyEnabled() {
         return keyEnabled;
@@ -17,8 +17,8 @@ public class CCLayer extends CCNode {
         keyEnabled = enabled;
     }
 
+    // Touches go to the app's own drawing view; the engine's touch dispatch is not here.
     public void setIsTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
     }
 
     public boolean ccKeyUp(int keyCode, KeyEvent event) {

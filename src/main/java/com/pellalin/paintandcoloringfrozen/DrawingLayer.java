@@ -83,6 +83,10 @@ public class DrawingLayer extends CCColorLayer{
 
     Canvas m_Canvas;
     Bitmap templateBitmap=null;
+    /**
+     * The texture as the layer opened with it, the base that updateTexture replays the history over.
+     */
+    Bitmap baseBitmap;
     
     String m_filename;
     
@@ -296,8 +300,8 @@ public class DrawingLayer extends CCColorLayer{
         // last so the outlines always stay above the colour.
         templateBitmap=m_texture.copy(m_texture.getConfig(), false);
         // A drawing saved from an earlier visit goes under the template, then the template is
-        // stamped over it again. The result becomes GameConfig.currentBitmap, the base that
-        // updateTexture starts from.
+        // stamped over it again. The result becomes GameConfig.currentBitmap and baseBitmap, the
+        // base that updateTexture starts from.
         if(GameConfig.currentBitmap!=null)
             m_Canvas.drawBitmap(GameConfig.currentBitmap,0, 0, null);
         if(templateBitmap!=null)
@@ -309,6 +313,7 @@ public class DrawingLayer extends CCColorLayer{
         if(GameConfig.currentBitmap!=null)
             GameConfig.currentBitmap.recycle();
         GameConfig.currentBitmap=m_texture.copy(m_texture.getConfig(), false);
+        baseBitmap=m_texture.copy(m_texture.getConfig(), false);
         
         updateButtons();
         // Android views may only be touched on the UI thread, so the drawing view is created and
@@ -347,6 +352,7 @@ public class DrawingLayer extends CCColorLayer{
             try {
                     istr = assetManager.open(strName);
                     bitmap = BitmapFactory.decodeStream(istr);
+                    istr.close();
             } catch (IOException e) {
             }
 
@@ -406,6 +412,14 @@ public class DrawingLayer extends CCColorLayer{
                             isWaiting=false;
                             isYes=false;
                             
+                        }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            isWaiting=false;
+                            isYes=false;
                         }
                     })
                     .show().setCanceledOnTouchOutside(false);
@@ -476,6 +490,7 @@ public class DrawingLayer extends CCColorLayer{
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             
             Intent shareIntent = new Intent();            
@@ -622,8 +637,8 @@ public class DrawingLayer extends CCColorLayer{
     {
 
         m_Canvas.drawColor(Color.TRANSPARENT,PorterDuff.Mode.CLEAR);
-        if(GameConfig.currentBitmap!=null)
-            m_Canvas.drawBitmap(GameConfig.currentBitmap, 0, 0, null);
+        if(baseBitmap!=null)
+            m_Canvas.drawBitmap(baseBitmap, 0, 0, null);
         for(int i=0;i<m_undoCount;i++)
         {
             MyPath path=m_paths.get(i);

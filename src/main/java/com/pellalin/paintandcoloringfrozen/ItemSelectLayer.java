@@ -124,6 +124,14 @@ public class ItemSelectLayer extends CCLayer {
 								isWaiting = false;
 							}
 						})
+				      .setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							isYes = false;
+							isWaiting = false;
+						}
+					})
 				      .show().setCanceledOnTouchOutside(false);
 				}
 			});

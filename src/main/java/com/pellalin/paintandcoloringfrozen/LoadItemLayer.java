@@ -151,6 +151,14 @@ public class LoadItemLayer extends CCLayer{
 							isWaiting = false;
 						}
 					})
+			      .setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						isYes = false;
+						isWaiting = false;
+					}
+				})
 			      .show().setCanceledOnTouchOutside(false);
 			}
 		});

@@ -161,6 +161,14 @@ public class MainScreenLayer extends CCLayer {
 								isWaiting = false;
 							}
 						})
+				      .setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							isYes = false;
+							isWaiting = false;
+						}
+					})
 				      .show().setCanceledOnTouchOutside(false);
 				}
 			});
@@ -236,6 +244,14 @@ public class MainScreenLayer extends CCLayer {
 								isWaiting = false;
 							}
 						})
+				      .setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							isYes = false;
+							isWaiting = false;
+						}
+					})
 				      .show().setCanceledOnTouchOutside(false);
 				}
 			});

@@ -173,11 +173,8 @@ public class SaveItemLayer extends CCLayer {
 		            .setPositiveButton("Yes", new DialogInterface.OnClickListener() {  
 		                @Override  
 		                public void onClick(DialogInterface dialog, int which) {
-		                	// The old file is deleted and the picture is written under a newly
-		                	// chosen name, not the old path.
-		                	File file = new File (savedfilenames[tag-1]);
-		                	file.delete();
-		                	
+		                	// The picture is written under a newly chosen name, not the old path,
+		                	// and the old file is deleted only once that picture is written.
 		                	String root;
 		        			File myDir;
 		        			File file1;
@@ -193,7 +190,11 @@ public class SaveItemLayer extends CCLayer {
 		        			
 		        			try {
 		        			       out = new FileOutputStream(file1);
-		        			       GameConfig.currentBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);            
+		        			       if(GameConfig.currentBitmap.compress(Bitmap.CompressFormat.PNG, 90, out))
+		        			       {
+		        			    	   File file = new File (savedfilenames[tag-1]);
+		        			    	   file.delete();
+		        			       }
 		        			       try {
 		        					out.flush();
 		        					out.close();

@@ -1,5 +1,6 @@
 package com.pellalin.paintandcoloringfrozen;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +80,7 @@ public abstract class AppTest {
 				tapFailure = t;
 			}
 		});
+		tapThread.setDaemon(true);
 		tapThread.start();
 		while (true) {
 			boolean done = !tapThread.isAlive();
@@ -101,7 +103,21 @@ public abstract class AppTest {
 	/** Presses a dialog button and waits for the tap that opened it to end. */
 	void answer(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
+		finishTap();
+	}
+
+	/** Dismisses a dialog with the Back key and waits for the tap that opened it to end. */
+	void backOut(AlertDialog dialog) {
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(dialog.isShowing());
+		finishTap();
+	}
+
+	private void finishTap() {
+		long deadline = System.nanoTime() + 10_000_000_000L;
 		while (tapThread.isAlive()) {
+			assertTrue("the tap still waits", System.nanoTime() < deadline);
 			idle();
 			SystemClock.sleep(1);
 		}

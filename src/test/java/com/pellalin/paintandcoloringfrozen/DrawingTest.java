@@ -129,6 +129,8 @@ public class DrawingTest extends AppTest {
 		AlertDialog ask = tap("onBtnClear");
 		answer(ask, AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(Color.rgb(123, 197, 22), pixel(120, 100));
+		backOut(tap("onBtnClear"));
+		assertEquals(Color.rgb(123, 197, 22), pixel(120, 100));
 
 		answer(tap("onBtnClear"), AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, pixel(120, 100));

@@ -54,6 +54,11 @@ public class SavedDrawingsTest extends AppTest {
 		save();
 		tap("onSelectItem", -1);
 		assertTrue(new File(folder, "cat1_0_1.png").exists());
+
+		save();
+		tap("onBtnBack");
+		tap("onBtnUndo");
+		assertEquals(0, DrawingLayer.m_texture.getPixel(100, 20));
 	}
 
 	@Test
@@ -72,7 +77,7 @@ public class SavedDrawingsTest extends AppTest {
 		assertEquals(0, GameConfig.currentItem);
 		String[] names = GameConfig.getSavedFileNames();
 		assertArrayEquals(new String[]{new File(folder, "cat1_0_0.png").getAbsolutePath(),
-				new File(folder, "cat1_0_1.png").getAbsolutePath()}, names);
+				new File(folder, "cat1_0_2.png").getAbsolutePath()}, names);
 		assertEquals(0, BitmapFactory.decodeFile(names[0]).getPixel(100, 60));
 		assertEquals(GREEN, BitmapFactory.decodeFile(names[1]).getPixel(100, 60));
 	}
@@ -86,6 +91,8 @@ public class SavedDrawingsTest extends AppTest {
 		GameConfig.currentCategory = -1;
 		GameConfig.currentItem = -1;
 		tap("onBtnLoad");
+		assertRunning(LoadItemLayer.class);
+		backOut(tap("onSelectItem", 1));
 		assertRunning(LoadItemLayer.class);
 		answer(tap("onSelectItem", 1), AlertDialog.BUTTON_POSITIVE);
 		assertRunning(DrawingLayer.class);
@@ -110,5 +117,7 @@ public class SavedDrawingsTest extends AppTest {
 		assertEquals("image/png", send.getType());
 		assertEquals(Uri.fromFile(shared), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertNull(GameConfig.getSavedFileNames());
+		tap("onBtnUndo");
+		assertEquals(0, DrawingLayer.m_texture.getPixel(100, 20));
 	}
 }

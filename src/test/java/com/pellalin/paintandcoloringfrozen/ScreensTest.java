@@ -78,7 +78,9 @@ public class ScreensTest extends AppTest {
 		tap("onSelectCategory", 1);
 		AlertDialog ask = tap("onSelectItem", 1);
 		assertEquals("Replace current drawing?", shadowOf(ask).getMessage().toString());
-		answer(ask, AlertDialog.BUTTON_NEGATIVE);
+		backOut(ask);
+		assertRunning(ItemSelectLayer.class);
+		answer(tap("onSelectItem", 1), AlertDialog.BUTTON_NEGATIVE);
 		assertRunning(ItemSelectLayer.class);
 		assertNotNull(GameConfig.currentBitmap);
 
@@ -94,6 +96,11 @@ public class ScreensTest extends AppTest {
 		AlertDialog ask = tap("onBtnResume");
 		assertEquals("Start with blank page?", shadowOf(ask).getMessage().toString());
 		answer(ask, AlertDialog.BUTTON_NEGATIVE);
+		assertRunning(MainScreenLayer.class);
+		answer(tap("onBtnResume"), AlertDialog.BUTTON_POSITIVE);
+		tap("onBtnHome");
+		GameConfig.currentBitmap = null;
+		backOut(tap("onBtnResume"));
 		assertRunning(MainScreenLayer.class);
 		answer(tap("onBtnResume"), AlertDialog.BUTTON_POSITIVE);
 		assertRunning(DrawingLayer.class);
@@ -132,6 +139,9 @@ public class ScreensTest extends AppTest {
 		assertRunning(DrawingLayer.class);
 		assertEquals(-1, GameConfig.currentItem);
 		assertEquals(0, DrawingLayer.m_texture.getPixel(5, 5));
+		tap("onBtnHome");
+		backOut(tap("onBtnBlank"));
+		assertRunning(MainScreenLayer.class);
 	}
 
 	@Test

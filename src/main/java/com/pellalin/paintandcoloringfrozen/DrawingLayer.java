@@ -637,8 +637,7 @@ public class DrawingLayer extends CCColorLayer{
     {
 
         m_Canvas.drawColor(Color.TRANSPARENT,PorterDuff.Mode.CLEAR);
-        if(baseBitmap!=null)
-            m_Canvas.drawBitmap(baseBitmap, 0, 0, null);
+        m_Canvas.drawBitmap(baseBitmap, 0, 0, null);
         for(int i=0;i<m_undoCount;i++)
         {
             MyPath path=m_paths.get(i);

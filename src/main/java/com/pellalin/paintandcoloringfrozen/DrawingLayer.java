@@ -335,7 +335,7 @@ public class DrawingLayer extends CCColorLayer{
     
     public static CCScene scene()
     {
-        CCScene scene=CCScene.node_2();
+        CCScene scene=CCScene.node();
         CCLayer layer=new DrawingLayer(ccColor4B.ccc4(0, 0, 0,255));
         scene.addChild(layer);
         return scene;

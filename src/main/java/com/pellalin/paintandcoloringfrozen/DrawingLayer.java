@@ -304,10 +304,6 @@ public class DrawingLayer extends CCColorLayer{
         // base that updateTexture starts from.
         if(GameConfig.currentBitmap!=null)
             m_Canvas.drawBitmap(GameConfig.currentBitmap,0, 0, null);
-        if(templateBitmap!=null)
-        {
-
-        }
         m_Canvas.drawBitmap(templateBitmap, 0, 0, null);
         
         if(GameConfig.currentBitmap!=null)
@@ -498,8 +494,7 @@ public class DrawingLayer extends CCColorLayer{
             
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_TEXT, "Colouring Image");
-            shareIntent.putExtra(Intent.EXTRA_STREAM,    
-                            Uri.fromFile(new File(file.getAbsolutePath())));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             shareIntent.setType("image/png");
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             CCDirector.sharedDirector().getActivity().startActivity(Intent.createChooser(shareIntent, "send"));

@@ -66,11 +66,6 @@ public class LoadItemLayer extends CCLayer{
 			itemcount = savedfilenames.length;
 		}
 		
-		int rows = (itemcount + 3) / 4;
-		int verticalGap = 55;
-		float baseHeight = 660;
-		float gridHeight = rows * 150 + (rows - 1) * verticalGap;
-		
 		itemmenu.setContentSize(GameConfig.gameSize(723, 932));
 		itemmenu.setAnchorPoint(0, 0);
 		itemmenu.setPosition(GameConfig.gamePoint(50, 142));
@@ -84,8 +79,7 @@ public class LoadItemLayer extends CCLayer{
 			// rows step down 205 from 932. For example, i=5 gives x=180, y=727.
 			item.setPosition(i % 4 * 180, 932-i/4*205);
 			
-			File file = new File(savedfilenames[i]);
-			Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+			Bitmap bitmap = BitmapFactory.decodeFile(savedfilenames[i]);
 			CCSprite sprite = CCSprite.sprite(bitmap);
 			sprite.setPosition(item.getContentSize().width/2, item.getContentSize().height/2);
 			item.addChild(sprite);

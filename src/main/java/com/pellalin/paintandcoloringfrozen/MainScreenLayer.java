@@ -45,12 +45,6 @@ public class MainScreenLayer extends CCLayer {
 		//add category menu
 		CCMenu categorymenu = CCMenu.menu();
 		
-		int rows = (GameConfig.categorycount + 3) / 4;
-		int verticalGap = 40;
-		
-		float baseHeight = 655;
-		float gridHeight = rows * 123 + (rows - 1) * verticalGap;
-		
 		categorymenu.setContentSize(GameConfig.gameSize(660, 485));
 		categorymenu.setAnchorPoint(0, 0);
 		categorymenu.setPosition(GameConfig.gamePoint(75, 574));
@@ -201,7 +195,7 @@ public class MainScreenLayer extends CCLayer {
 		CCScene scene = InstructionLayer.scene();
 		CCDirector.sharedDirector().pushScene(scene);
 
-		((MainActivity)MainActivity.app).showInterstitialAds();
+		MainActivity.app.showInterstitialAds();
 	}
 	
 	/**

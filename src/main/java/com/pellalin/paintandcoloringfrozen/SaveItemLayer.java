@@ -60,13 +60,6 @@ public class SaveItemLayer extends CCLayer {
         	itemcount = savedfilenames.length;
         }
         
-        float height;
-        int row = (itemcount+3)/4;
-        int space;
-        
-        space = 55;
-        height = row*150+(row-1)*space;
-        
         itemmenu.setContentSize(GameConfig.gameSize(723, 932));
         itemmenu.setAnchorPoint(0, 0);
         itemmenu.setPosition(GameConfig.gamePoint(50, 142));

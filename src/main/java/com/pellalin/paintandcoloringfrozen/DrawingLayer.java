@@ -100,7 +100,7 @@ public class DrawingLayer extends CCColorLayer{
     CCMenu bottomMenu;
     CCMenuItemImage btn_clear;
     CCMenuItemImage btnSave;
-    CCMenuItemImage btnSharepPk;
+    CCMenuItemImage btnSharePic;
     CCMenuItemImage btnPencil;
     CCMenuItemImage btnMarker;
     CCMenuItemImage btnEraser;
@@ -174,10 +174,10 @@ public class DrawingLayer extends CCColorLayer{
         btnSave.setScaleY(GameConfig.fy);
         btnSave.setPosition(GameConfig.gamePoint(245,1231));
         // btnSharePic
-        btnSharepPk=CCMenuItemImage.item("btn_sharepic.png", "btn_sharepic.png","btn_sharepic_grey.png" ,this, "onBtnSharePic");
-        btnSharepPk.setScaleX(GameConfig.fx);
-        btnSharepPk.setScaleY(GameConfig.fy);
-        btnSharepPk.setPosition(GameConfig.gamePoint(328,1231));
+        btnSharePic=CCMenuItemImage.item("btn_sharepic.png", "btn_sharepic.png","btn_sharepic_grey.png" ,this, "onBtnSharePic");
+        btnSharePic.setScaleX(GameConfig.fx);
+        btnSharePic.setScaleY(GameConfig.fy);
+        btnSharePic.setPosition(GameConfig.gamePoint(328,1231));
         // button draw pencil
         btnPencil=CCMenuItemImage.item("btn_pencil.png", "btn_pencil_sel.png",this, "onBtnPencil");
         btnPencil.setScaleX(GameConfig.fx);
@@ -204,7 +204,7 @@ public class DrawingLayer extends CCColorLayer{
         btnBucket.setScaleY(GameConfig.fy);
         btnBucket.setPosition(GameConfig.gamePoint(740, 1231));
         
-        CCMenu topMenu=CCMenu.menu(btn_home,btn_clear,btnSave,btnSharepPk,btnPencil,btnMarker,btnEraser,btnBrush,btnBucket);
+        CCMenu topMenu=CCMenu.menu(btn_home,btn_clear,btnSave,btnSharePic,btnPencil,btnMarker,btnEraser,btnBrush,btnBucket);
         topMenu.setPosition(CGPoint.zero());
         this.addChild(topMenu);
 
@@ -456,7 +456,7 @@ public class DrawingLayer extends CCColorLayer{
     }
     public void onBtnSharePic(Object sender) throws IOException
     {
-        if(btnSharepPk.isEnabled())
+        if(btnSharePic.isEnabled())
         {
             if(GameConfig.currentBitmap!=null)
                 GameConfig.currentBitmap.recycle();
@@ -773,23 +773,23 @@ public class DrawingLayer extends CCColorLayer{
     public void onEnter() {
         super.onEnter();
     }
-    private static FloatBuffer tmpIntBuf;
+    private static FloatBuffer tmpFloatBuf;
     /**
-     * numVertices counts floats, not points, and each float takes 4 bytes. The direct buffer uses
+     * numFloats counts floats, not points, and each float takes 4 bytes. The direct buffer uses
      * native byte order as GL vertex pointers need, and it is reused and only grown when too
      * small.
      */
-    private static FloatBuffer getVertices(int numVertices)
+    private static FloatBuffer getVertices(int numFloats)
     {
-        if (tmpIntBuf == null || tmpIntBuf.capacity() < numVertices)
+        if (tmpFloatBuf == null || tmpFloatBuf.capacity() < numFloats)
         {
-            ByteBuffer bb = ByteBuffer.allocateDirect(numVertices * 4);
+            ByteBuffer bb = ByteBuffer.allocateDirect(numFloats * 4);
             bb.order(ByteOrder.nativeOrder());
-            tmpIntBuf = bb.asFloatBuffer();
+            tmpFloatBuf = bb.asFloatBuffer();
         }
-        tmpIntBuf.rewind();
+        tmpFloatBuf.rewind();
 
-        return tmpIntBuf;
+        return tmpFloatBuf;
     }
     public static void ccDrawCircle(GL10 gl,CGPoint center, float radius, float a, int segments, boolean drawLineToCenter)
     {
@@ -808,12 +808,12 @@ public class DrawingLayer extends CCColorLayer{
         for(int i=0;i<=segments;i++)
         {
             float rads = i*angle;
-            float j = (float) (radius * Math.cos(rads + a) + center.x );
-            float k = (float) (radius * Math.sin(rads + a) + center.y);
+            float x = (float) (radius * Math.cos(rads + a) + center.x );
+            float y = (float) (radius * Math.sin(rads + a) + center.y);
 
             // Coordinates are truncated to whole units before being stored.
-            tempVertices.put((int) j);
-            tempVertices.put((int) k);
+            tempVertices.put((int) x);
+            tempVertices.put((int) y);
         }
         
 

@@ -172,9 +172,9 @@ public class LoadItemLayer extends CCLayer{
 			// The file name must have at least two "_"-separated parts. The first part, after its
 			// first three characters, is the category number and the second is the item number.
 			// Anything else throws during parsing.
-			String[] filename = file.getName().split("_");
-			GameConfig.currentCategory = Integer.parseInt(filename[0].substring(3));
-			GameConfig.currentItem = Integer.parseInt(filename[1]);
+			String[] nameParts = file.getName().split("_");
+			GameConfig.currentCategory = Integer.parseInt(nameParts[0].substring(3));
+			GameConfig.currentItem = Integer.parseInt(nameParts[1]);
 			
 			CCScene scene = DrawingLayer.scene();
 			CCDirector.sharedDirector().pushScene(scene);

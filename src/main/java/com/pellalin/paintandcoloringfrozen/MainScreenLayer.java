@@ -190,7 +190,7 @@ public class MainScreenLayer extends CCLayer {
 	/**
 	 * The instructions scene is pushed first, then an interstitial is requested on the UI thread.
 	 */
-	public void onBtnInstruction(Object senders) {
+	public void onBtnInstruction(Object sender) {
 
 		CCScene scene = InstructionLayer.scene();
 		CCDirector.sharedDirector().pushScene(scene);

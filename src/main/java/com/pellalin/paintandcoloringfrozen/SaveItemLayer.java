@@ -170,23 +170,23 @@ public class SaveItemLayer extends CCLayer {
 		                	// and the old file is deleted only once that picture is written.
 		                	String root;
 		        			File myDir;
-		        			File file1;
+		        			File newFile;
 		        			FileOutputStream out = null;
 		        			root = Environment.getExternalStorageDirectory().getAbsolutePath();
 		        			myDir = new File(root + String.format("/%s", CCDirector.sharedDirector().getActivity().getPackageName()));
-		        			file1 = new File (myDir.getAbsolutePath(), GameConfig.getAvailableFileName());
+		        			newFile = new File (myDir.getAbsolutePath(), GameConfig.getAvailableFileName());
 		        			try {
-		        				file1.createNewFile();
+		        				newFile.createNewFile();
 		        			} catch (IOException e) {
 		        				e.printStackTrace();
 		        			}
 		        			
 		        			try {
-		        			       out = new FileOutputStream(file1);
+		        			       out = new FileOutputStream(newFile);
 		        			       if(GameConfig.currentBitmap.compress(Bitmap.CompressFormat.PNG, 90, out))
 		        			       {
-		        			    	   File file = new File (savedfilenames[tag-1]);
-		        			    	   file.delete();
+		        			    	   File oldFile = new File (savedfilenames[tag-1]);
+		        			    	   oldFile.delete();
 		        			       }
 		        			       try {
 		        					out.flush();

@@ -7,7 +7,8 @@ import java.util.ArrayDeque;
 /**
  * Replaces, in a mutable bitmap, the 4-connected region of oldColor pixels around a point with
  * newColor. It works with a queue over the bitmap's pixels, since a region may be most of the
- * picture and recursion would overflow the stack.
+ * picture and recursion would overflow the stack. The colours must differ, or the fill never ends;
+ * DrawingLayer.MyFloodFill, the one caller, skips a fill with the colour already there.
  */
 public class FloodFill {
 	Bitmap bitmap;
@@ -22,9 +23,6 @@ public class FloodFill {
 
 	public void fill(int x, int y)
 	{
-		// Filling with the same colour would never end.
-		if(oldColor == newColor)
-			return;
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		int[] pixels = new int[width * height];

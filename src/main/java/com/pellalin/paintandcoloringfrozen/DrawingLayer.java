@@ -271,7 +271,7 @@ public class DrawingLayer extends CCColorLayer{
         {
             // For example, category 3 and item 12 give "category03/item12.png". A missing asset
             // falls back to the empty template.
-            strTemplateName=String.format("category%02d/item%02d.png",GameConfig.currentCategory,GameConfig.currentItem);
+            strTemplateName=ItemSelectLayer.templateName(GameConfig.currentCategory,GameConfig.currentItem);
             if(!GameConfig.isExistAtAssest(strTemplateName))
                 strTemplateName="emptytemplate.png";
                         
